@@ -1,0 +1,71 @@
+/*
+ * Text field that, in integer mode, filters typed keys so that only digits and backspace go
+ * through. When it finds itself empty it refills with a stored default value.
+ */
+package ui.main;
+
+import java.awt.Dimension;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import javax.swing.JTextField;
+
+public class JFlatEdit extends JTextField implements KeyListener
+{
+ private static final long serialVersionUID = 1L;
+ private boolean intEdit;
+ protected String defaultValue;
+
+ public JFlatEdit(String text)
+ {
+  this(text,200,20);
+ }
+
+public JFlatEdit(String text, int width,int height)
+ {
+  super(text);
+  addKeyListener(this);
+  setMinimumSize(new Dimension(width,15));
+  setPreferredSize(new Dimension(height,20));
+  setMaximumSize(new Dimension(height,20));
+ }
+
+ /**
+  * cv becomes the text restored whenever the field is found empty while typing in integer mode.
+  */
+ public void setIntegerEdit(boolean intEdit, String cv)
+ {
+  this.intEdit = intEdit;
+  this.defaultValue = cv;
+ }
+
+ public boolean isIntegerEdit()
+ {
+  return intEdit;
+ }
+
+ public void keyTyped(KeyEvent e)
+ {
+  if (isIntegerEdit())
+  {
+   char c = e.getKeyChar();
+   // Character codes 48 to 57 are '0' to '9'; any other key except backspace is replaced with a
+   // fixed substitute character.
+   if ((!(c >47 && c < 58)) &&
+       (c!='\b'))
+    e.setKeyChar((char) 12);
+   // This runs before the typed key is inserted, so the text checked here is the content from
+   // before this keystroke.
+   if (getText().equals(""))
+    setText(defaultValue);
+  }
+ }
+
+ public void keyPressed(KeyEvent e)
+ {
+ }
+
+ public void keyReleased(KeyEvent e)
+ {
+ }
+}
