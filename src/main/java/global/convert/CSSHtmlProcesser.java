@@ -68,10 +68,10 @@ public class CSSHtmlProcesser extends SimpleHtmlProcesser implements
 	public CSSHtmlProcesser(String fontName, int fontSize, DataDelivery data,
 			Color backColor) {
 		super(fontName, fontSize, data, backColor);
-		// Sets the inherited tag fields so that a colored run becomes <s class="hex">, matching
-		// the s rule that getHeader writes.
+		// Sets the inherited tag fields so that a colored run becomes <s class="chex">, matching
+		// the s rule that getHeader writes; the c keeps names from starting with a digit.
 		mainTag = "s";
-		subTag = "class=\"";
+		subTag = "class=\"c";
 		colorTable = new HashMap(2000);
 		list = new ArrayList();
 		newHex = new StringBuffer();
@@ -124,13 +124,12 @@ public class CSSHtmlProcesser extends SimpleHtmlProcesser implements
 			// remember this as the old color in the next cycles
 			oldColor = newColor;
 			// The set key is the full rgb int, while the class name is built from the separate
-			// channel values; for example red 255, green 128, blue 64 gives ff8040.
+			// channel values as two hex digits each; for example red 255, green 8, blue 64 gives
+			// ff0840.
 			Integer intHex = new Integer(newColor);
 			// cast hex to a string
 			newHex.replace(0, newHex.length(),
-					new StringBuffer(Integer.toHexString(red)).append(
-							Integer.toHexString(green)).append(
-							Integer.toHexString(blue)).toString());
+					String.format("%02x%02x%02x", red, green, blue));
 			// if the new value is not contained in the colortable, write it
 			// there + to list
 			if (!colorTable.containsKey(intHex)) {
@@ -175,9 +174,9 @@ public class CSSHtmlProcesser extends SimpleHtmlProcesser implements
 		// every string in the list
 		for (int i = 0; i < list.size(); i++) {
 			hex.replace(0, hex.length(), (String) list.get(i));
-			// Each stored name yields a rule such as .ff8040{color:#ff8040}. The rules are
+			// Each stored name yields a rule such as .cff8040{color:#ff8040}. The rules are
 			// concatenated with no separator, in first-seen order.
-			temp.append(".").append(hex).append("{color:#").append(hex).append(
+			temp.append(".c").append(hex).append("{color:#").append(hex).append(
 					"}");
 		}
 		// search for the color table placeholder
