@@ -220,7 +220,8 @@ public class DataDelivery {
 			// Matches the exclusive range end, so 65 to 91 gives 26.
 			return iFlag2 - iFlag1;
 		case DATA_CUSTOMTEXT:
-			return flag.length();
+			// distinct chars, as a text that repeats a char offers fewer chars than its length
+			return (int) flag.chars().distinct().count();
 		}
 		// Random custom text and unknown modes fall through to this 0.
 		return 0;

@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -153,6 +154,11 @@ class JAsciiartTest
   String random = convert(main).replace(NL, "");
   assertTrue(random.matches("[Q-Z]+"));
   assertNotEquals(Set.of('Q', 'R', 'S', 'T'), chars(random));
+  // a text repeating a char has fewer chars than its length, so they are shared by the colours
+  main.chkRandomCustomText.doClick();
+  main.editCustomText.setText("ABA");
+  main.editColors.setText("3");
+  assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertEquals(Set.of('A', 'B'), chars(convert(main).replace(NL, ""))));
  }
 
  @Test
