@@ -166,9 +166,9 @@ public class JAsciiart extends JFrame implements ActionListener
   memory = new MemoryThread(lblMemory, memproc);
   memory.start();
 
-  pack();
-  // the status bar asks for 2000 pixels, so the width is set here
-  setSize(new Dimension(600, getHeight()));
+  addNotify();
+  // the peer is made without pack(), so the frame never takes the status bar's 2000 pixels
+  setSize(new Dimension(600, getPreferredSize().height));
   setLocationRelativeTo(null);
  }
 
