@@ -46,9 +46,10 @@ public class CSSHtmlProcesser extends SimpleHtmlProcesser implements
 	private int newColor = 0;
 	/**
 	 * Color of the previous processPixel call. It is not reset between lines, so a row that starts
-	 * in the color the prior row ended with continues the open tag.
+	 * in the color the prior row ended with continues the open tag. A long, so its start value
+	 * matches no pixel, not even opaque white, whose rgb is -1.
 	 */
-	private int oldColor = -1;
+	private long oldColor = Long.MIN_VALUE;
 	private StringBuffer newHex;
 
 	/**

@@ -102,6 +102,9 @@ public class ImageEditor extends Component {
 			/* cleanup memory just to make sure, clean up any stuff */
 			cleanupMemory();
 			img = ImageIO.read(new File(filename));
+			// null when no reader knows the format, which is handled as a failed read
+			if (img == null)
+				throw new IOException("no image reader for " + filename);
 			/* gets measures * remember ratio */
 			w = img.getWidth();
 			h = img.getHeight();
@@ -110,6 +113,9 @@ public class ImageEditor extends Component {
 			setFileName(filename);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// the earlier file is no longer the loaded one
+			setFileName(null);
+			Info.error(JAsciiart.getString("ReadingImageFailed"));
 		}
 	}
 
@@ -621,8 +627,8 @@ public class ImageEditor extends Component {
 	}
 
 	/**
-	 * Runs a threshold lookup filter over the current image; the filtered
-	 * result is not kept.
+	 * Runs a threshold lookup filter over the current image; the result
+	 * replaces the filtered image.
 	 */
 	public void setImageTreshold() {
 		BufferedImage bufImg;
@@ -637,7 +643,7 @@ public class ImageEditor extends Component {
 			darkTreshold[i] = (short) (i);
 		ShortLookupTable tresholdLookup = new ShortLookupTable(0, darkTreshold);
 		LookupOp tresholdOp = new LookupOp(tresholdLookup, null);
-		bufImg = tresholdOp.filter(bufImg, null);// here filtering !
+		imgFiltered = tresholdOp.filter(bufImg, null);// here filtering !
 		tresholdLookup = null;
 		tresholdOp = null;
 		modified = true;

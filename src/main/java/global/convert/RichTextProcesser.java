@@ -31,10 +31,10 @@ public class RichTextProcesser implements ImageProcesser {
 	private HashMap colorTable;
 	private ArrayList list;
 	/**
-	 * Starts at -1, so the first pixel after construction or after a line break emits a \cf switch
-	 * unless the caller passes -1.
+	 * Starts at Long.MIN_VALUE, which matches no int color, so the first pixel after construction or
+	 * after a line break always emits a \cf switch.
 	 */
-	private int oldColor;
+	private long oldColor;
 	private int newColor;
 	private DataDelivery data;
 	/**
@@ -51,7 +51,7 @@ public class RichTextProcesser implements ImageProcesser {
 		this.data = data;
 		this.backColor = backgroundColor;
 		this.colorTable = new HashMap(2000);
-		this.oldColor = -1;
+		this.oldColor = Long.MIN_VALUE;
 		this.newColor = 0;
 		this.colorCount = 0;
 		list = new ArrayList();
@@ -108,7 +108,8 @@ public class RichTextProcesser implements ImageProcesser {
 				flag = true;
 			}
 		}
-		return temp;
+		// other modes may deliver these chars too, so they are written as RTF escapes
+		return temp.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
 	}
 	
 	public String processPixel(int type, int r, int g, int b, int newColorValue) {
@@ -142,7 +143,7 @@ public class RichTextProcesser implements ImageProcesser {
 	
 	public String getNextLine() {
 		// The row ends with \cf0, so the next row's first pixel must write its color again.
-		oldColor = -1;
+		oldColor = Long.MIN_VALUE;
 		newColor = 0;
 		/*reset the values*/
 		return new StringBuffer("\\cf0\\par").append(Info.LINE_END).toString(); /*basic new line*/

@@ -82,13 +82,14 @@ public class SimpleHtmlProcesser implements ImageProcesser {
 	 * @param r
 	 * @param g
 	 * @param b
-	 * @return the character(s) to write
+	 * @return the character(s) to write, with the chars that HTML reads as markup escaped
 	 */
 	public final String processData(int r, int g, int b) {
-		return data.isTwice()?
+		return (data.isTwice()?
 				new StringBuffer(Character.toString(data.getData()))
 				.append(Character.toString(data.getData())).toString()
-				:Character.toString(data.getData());
+				:Character.toString(data.getData()))
+				.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	public String processPixel(int type, int r, int g, int b, int pixel) {

@@ -230,7 +230,11 @@ public class JAsciiart extends JFrame implements ActionListener
  {
   image.loadImage(path);
   if (image.getImage() == null)
+  {
+   // a failed read leaves no image to convert
+   btnConvert.setEnabled(false);
    return;
+  }
   keepingRatio = true;
   editWidth.setText(Integer.toString(image.getWidth()));
   editHeight.setText(Integer.toString(image.getHeight()));
@@ -243,7 +247,7 @@ public class JAsciiart extends JFrame implements ActionListener
 
  private JFlatEdit intEdit(String value)
  {
-  JFlatEdit edit = new JFlatEdit(value, 40, 60);
+  JFlatEdit edit = new JFlatEdit(value, 60, 20);
   edit.setIntegerEdit(true, value);
   return edit;
  }

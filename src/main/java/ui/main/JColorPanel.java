@@ -40,6 +40,7 @@ public class JColorPanel extends JComponent implements MouseListener
  public void setBackColor(Color backColor)
  {
   this.backColor = backColor;
+  repaint();
  }
 
  public Color getBackColor()

@@ -26,8 +26,8 @@ public JFlatEdit(String text, int width,int height)
   super(text);
   addKeyListener(this);
   setMinimumSize(new Dimension(width,15));
-  setPreferredSize(new Dimension(height,20));
-  setMaximumSize(new Dimension(height,20));
+  setPreferredSize(new Dimension(width,height));
+  setMaximumSize(new Dimension(width,height));
  }
 
  /**

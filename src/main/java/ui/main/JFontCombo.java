@@ -34,8 +34,8 @@ public class JFontCombo extends JComboBox
   {
    addItem(fontFamily[i]);
   }
-  // Preselects the combo's own font name if it matches a family in the list.
-  setSelectedItem(getFont().getFontName());
+  // Preselects the family of the combo's own font.
+  setSelectedItem(getFont().getFamily());
 
   renderer = new FontRenderer(this);
   setRenderer(renderer);

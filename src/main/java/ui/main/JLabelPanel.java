@@ -53,8 +53,10 @@ private String caption;
   return caption;
  }
 
- public void paint(Graphics g)
+ public void paint(Graphics graphics)
  {
+  // drawn on a copy, so the caller's graphics stays usable after the dispose below
+  Graphics g = graphics.create();
   Graphics2D g2 = (Graphics2D) g;
   g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                       RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

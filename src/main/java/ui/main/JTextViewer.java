@@ -56,7 +56,10 @@ private JBoxPanel pMain,pBottom;
   try
   {
    zipFile = new ZipFile("jasciiart.jar");
-   // Only an IOException, such as a missing archive, triggers the fallback to the file system.
+   // Only an IOException, such as a missing archive or entry, triggers the fallback to the file
+   // system; the archive is then closed after that file is read.
+   if (zipFile.getEntry(fileName) == null)
+    throw new FileNotFoundException(fileName);
    urlStream = zipFile.getInputStream(zipFile.getEntry(fileName));
   }
   catch (IOException ioe)

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,10 +17,14 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -100,6 +105,23 @@ class JAsciiartTest
   assertEquals(4, chars(lines[0]).size());
   for (String line : lines)
    assertEquals(lines[0], line);
+
+  // chars that HTML or RTF read as markup are escaped
+  main.rdButtons[5].doClick();
+  main.editCustomText.setText("<&{");
+  main.chkTextFormats[0].doClick();
+  html = convert(main);
+  assertTrue(html.contains("&lt;&amp;") && !html.contains("<&"));
+  main.chkTextFormats[2].doClick();
+  assertTrue(convert(main).contains("&\\{"));
+
+  // an opaque white first pixel, whose rgb is -1, gets its colour too
+  BufferedImage white = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+  white.setRGB(0, 0, 0xffffff);
+  main.openImage(write(white).getPath());
+  assertTrue(convert(main).contains(";\\red255\\green255\\blue255"));
+  main.chkTextFormats[1].doClick();
+  assertTrue(convert(main).contains("<s class=\"cffffff\">"));
  }
 
  @Test
@@ -164,6 +186,13 @@ class JAsciiartTest
  @Test
  void resizeKeepsRatioAndGrayscaleReducesColours() throws Exception
  {
+  // the threshold filter's result is the one written
+  BufferedImage gray = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY);
+  gray.setRGB(0, 0, 0x808080);
+  JAsciiart thresholded = window(write(gray));
+  thresholded.image.setImageTreshold();
+  assertTrue(convert(thresholded).contains("<font color=\"#000000\">"));
+
   JAsciiart main = window(stripes(8, 4));
   main.editWidth.setText("4");
   assertEquals("2", main.editHeight.getText());
@@ -186,6 +215,14 @@ class JAsciiartTest
   String[] lines = convert(main).split(NL);
   assertEquals(2, lines.length);
   assertEquals(8, lines[0].length());
+
+  // a file that is no image is reported and leaves nothing to convert
+  String notes = Files.writeString(dir.resolve("notes.txt"), "no image").toString();
+  CompletableFuture<String> dialog = closeDialog();
+  // opened on the event thread as the open button does, so the dialog's own loop closes it
+  SwingUtilities.invokeAndWait(() -> main.openImage(notes));
+  assertEquals("Error", dialog.get(10, TimeUnit.SECONDS));
+  assertFalse(main.btnConvert.isEnabled());
  }
 
  @Test
@@ -257,6 +294,32 @@ class JAsciiartTest
     assertTrue(text(frame).contains(frame.getTitle().equals("gpl.txt") ? "GNU General Public License"
                                                                         : "GNU Lesser General Public License"));
   assertEquals(2, viewers);
+
+  // an archive without the text falls back to the file
+  Path jar = Path.of("jasciiart.jar");
+  new ZipOutputStream(Files.newOutputStream(jar)).close();
+  try
+  {
+   assertTrue(text(new JTextViewer("gpl.txt", main)).contains("GNU General Public License"));
+  }
+  finally
+  {
+   Files.delete(jar);
+  }
+ }
+
+ /** Closes the next dialog and gives its title. */
+ static CompletableFuture<String> closeDialog()
+ {
+  return CompletableFuture.supplyAsync(() -> {
+   while (true)
+    for (Window w : Window.getWindows())
+     if (w instanceof JDialog && w.isShowing())
+     {
+      SwingUtilities.invokeLater(w::dispose);
+      return ((JDialog) w).getTitle();
+     }
+  });
  }
 
  static Set<Character> chars(String text)
