@@ -229,12 +229,10 @@ public class JAsciiart extends JFrame implements ActionListener
  void openImage(String path)
  {
   image.loadImage(path);
+  // a failed read leaves no image to convert
+  btnConvert.setEnabled(image.getImage() != null);
   if (image.getImage() == null)
-  {
-   // a failed read leaves no image to convert
-   btnConvert.setEnabled(false);
    return;
-  }
   keepingRatio = true;
   editWidth.setText(Integer.toString(image.getWidth()));
   editHeight.setText(Integer.toString(image.getHeight()));
@@ -242,7 +240,6 @@ public class JAsciiart extends JFrame implements ActionListener
   // the first call drops the image's extension, the second adds the suffix and the format's one
   updateOutputFilename(path);
   updateOutputFilename(outFile + "_ascii");
-  btnConvert.setEnabled(true);
  }
 
  private JFlatEdit intEdit(String value)
