@@ -93,7 +93,7 @@ public class CSSHtmlProcesser extends SimpleHtmlProcesser implements
 
 	/** {@inheritDoc} */
 	public String getFooter() {
-		return "</center></pre></body></html>";
+		return basicFooter;
 	}
 
 	/**

@@ -77,9 +77,9 @@ public class ConvertThread extends Thread {
 		/* handle special case random text chosen */
 		if (iAscMode == DataDelivery.DATA_CUSTOMTEXT
 				&& main.chkRandomCustomText.isSelected()) {
-			// 10 equals DataDelivery.DATA_RANDOMCUSTOMTEXT, which picks random chars from the
-			// custom text instead of cycling through it.
-			iAscMode = 10;
+			// DATA_RANDOMCUSTOMTEXT picks random chars from the custom text instead of cycling
+			// through it.
+			iAscMode = DataDelivery.DATA_RANDOMCUSTOMTEXT;
 		}
 
 		/*

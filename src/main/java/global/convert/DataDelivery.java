@@ -51,7 +51,7 @@ public class DataDelivery {
 	 *            if is double image size
 	 */
 	public DataDelivery(boolean twice) {
-		this(0, twice);
+		this(DATA_BINARY, twice);
 	}
 
 	/**

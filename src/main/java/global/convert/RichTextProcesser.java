@@ -71,7 +71,7 @@ public class RichTextProcesser implements ImageProcesser {
 	}
 	
 	/**
-	 * Fetches the next character (twice if requested). In mode 4 characters
+	 * Fetches the next character (twice if requested). In custom chars mode characters
 	 * that are special in rtf are rejected and new ones are fetched.
 	 * @param red
 	 * @param green
@@ -86,10 +86,10 @@ public class RichTextProcesser implements ImageProcesser {
 			// Fetches one character, or two in a row when isTwice is set.
 			temp = data.isTwice()?new StringBuffer(Character.toString(data.getData())).append(Character.toString(data.getData())).toString():Character.toString(data.getData());
 			
-			// In mode 4 the fetch repeats until no fetched character is a backslash, brace or
+			// In this mode the fetch repeats until no fetched character is a backslash, brace or
 			// semicolon, since these would be read as RTF control syntax; for "a{" the second
 			// character fails and both are fetched again.
-			if(data.getMode() == 4) {
+			if(data.getMode() == DataDelivery.DATA_CUSTOMCHARS) {
 				for (int i = 0; i < temp.length(); i++) {
 					flag = temp.charAt(i) != '\\'; 
 					if(!flag)

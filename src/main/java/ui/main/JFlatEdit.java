@@ -49,9 +49,8 @@ public JFlatEdit(String text, int width,int height)
   if (isIntegerEdit())
   {
    char c = e.getKeyChar();
-   // Character codes 48 to 57 are '0' to '9'; any other key except backspace is replaced with a
-   // fixed substitute character.
-   if ((!(c >47 && c < 58)) &&
+   // Any key other than a digit or backspace is replaced with a fixed substitute character.
+   if ((!(c >= '0' && c <= '9')) &&
        (c!='\b'))
     e.setKeyChar((char) 12);
    // This runs before the typed key is inserted, so the text checked here is the content from
