@@ -62,16 +62,16 @@ public class ConvertThread extends Thread {
 		/* play some init routines if necessary atm */
 		if (iAscMode == DataDelivery.DATA_CUSTOMCHARS) {
 			/* evaluate char ranges */
-			main.image.setIFlag1(Integer
+			main.image.setFirstChar(Integer
 					.parseInt(main.editStartChar.getText()));
 			// These bound the custom range, start inclusive and end exclusive. getData needs the
 			// end to be greater than the start.
-			main.image.setIFlag2(Integer.parseInt(main.editEndChar.getText()));
+			main.image.setEndChar(Integer.parseInt(main.editEndChar.getText()));
 		}
 
 		if (iAscMode == DataDelivery.DATA_CUSTOMTEXT) { // in case of custom
 														// text
-			main.image.setFlag(main.editCustomText.getText());
+			main.image.setCustomText(main.editCustomText.getText());
 		}
 
 		/* handle special case random text chosen */

@@ -37,9 +37,9 @@ public class DataDelivery {
 	 * stopped.
 	 */
 	private int index = -1;
-	private String flag;
-	private int iFlag1;
-	private int iFlag2;
+	private String customText;
+	private int firstChar;
+	private int endChar;
 	private Random rnd;
 	private boolean twice;
 
@@ -89,20 +89,20 @@ public class DataDelivery {
 		case DATA_BIGCHARS:
 			return (char) ('A' + rnd.nextInt(26));
 		case DATA_CUSTOMCHARS:
-			// nextInt needs a positive bound, so iFlag2 must be greater than iFlag1. For example
+			// nextInt needs a positive bound, so endChar must be greater than firstChar. For example
 			// 65 and 91 give A to Z, and 91 itself is never returned.
-			return (char) (iFlag1 + rnd.nextInt(iFlag2 - iFlag1));
+			return (char) (firstChar + rnd.nextInt(endChar - firstChar));
 		case DATA_CUSTOMTEXT:
 			index++;
 			// Wraps around: with the text abc, successive calls return a, b, c, a.
-			if (index > (flag.length() - 1)) {
+			if (index > (customText.length() - 1)) {
 				// start over at the beginning of the custom text
 				index = 0;
 			}
-			return flag.charAt(index);
+			return customText.charAt(index);
 		case DATA_RANDOMCUSTOMTEXT:
-			// Needs a non-empty flag, because nextInt(0) throws.
-			return flag.charAt(rnd.nextInt(flag.length()));
+			// Needs a non-empty custom text, because nextInt(0) throws.
+			return customText.charAt(rnd.nextInt(customText.length()));
 		default:
 			// Any mode not listed above yields the char 0.
 			return '0';
@@ -143,13 +143,13 @@ public class DataDelivery {
 	}
 
 	/**
-	 * Setter sets a string as the custom flag.
+	 * Setter sets the custom text.
 	 * 
 	 * @param string
 	 */
-	public void setFlag(String string) {
+	public void setCustomText(String string) {
 		// custom text
-		flag = string;
+		customText = string;
 	}
 
 	/**
@@ -158,9 +158,9 @@ public class DataDelivery {
 	 * @param i
 	 *            int representing an ASCII code
 	 */
-	public void setIFlag1(int i) {
+	public void setFirstChar(int i) {
 		// custom chars from
-		iFlag1 = i;
+		firstChar = i;
 	}
 
 	/**
@@ -170,9 +170,9 @@ public class DataDelivery {
 	 * @param i
 	 *            int representing an ASCII code
 	 */
-	public void setIFlag2(int i) {
+	public void setEndChar(int i) {
 		// custom chars to
-		iFlag2 = i;
+		endChar = i;
 	}
 
 	/**
@@ -218,10 +218,10 @@ public class DataDelivery {
 			return 26;
 		case DATA_CUSTOMCHARS:
 			// Matches the exclusive range end, so 65 to 91 gives 26.
-			return iFlag2 - iFlag1;
+			return endChar - firstChar;
 		case DATA_CUSTOMTEXT:
 			// distinct chars, as a text that repeats a char offers fewer chars than its length
-			return (int) flag.chars().distinct().count();
+			return (int) customText.chars().distinct().count();
 		}
 		// Random custom text and unknown modes fall through to this 0.
 		return 0;

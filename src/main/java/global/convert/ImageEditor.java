@@ -610,20 +610,20 @@ public class ImageEditor extends Component {
 		return h;
 	}
 
-	/** Setter forwards flag to inner delivery object, Custom text */
-	public void setFlag(String flag) {
+	/** Setter forwards the custom text to inner delivery object */
+	public void setCustomText(String customText) {
 		// The custom text and range go to the shared DataDelivery, which keeps them across
 		// conversions.
-		data.setFlag(flag);
+		data.setCustomText(customText);
 	}
 
 	/** Setter forwards numbers to inner delivery object */
-	public void setIFlag1(int value) {
-		data.setIFlag1(value);
+	public void setFirstChar(int value) {
+		data.setFirstChar(value);
 	}
 
-	public void setIFlag2(int value) {
-		data.setIFlag2(value);
+	public void setEndChar(int value) {
+		data.setEndChar(value);
 	}
 
 	/**
