@@ -45,7 +45,7 @@ public class ConvertThread extends Thread {
 	 * and the duration.
 	 */
 	private void convertImage() {
-		int iAscMode = 0;
+		int iAscMode = DataDelivery.DATA_BINARY;
 		/* evaluate super double setting */
 		main.image.setTwice((Integer.parseInt(main.editFontSize.getText()) > 1));
 		/* Sets up the data delivery mode. Steps over the radiobuttons. */
@@ -132,7 +132,7 @@ public class ConvertThread extends Thread {
 			}
 		}
 
-		int iFlipFlop = 0;
+		int format = 0;
 		time1 = System.currentTimeMillis();
 
 		// Image output: the first selected image format checkbox picks BMP, PNG or JPG, and the
@@ -141,7 +141,7 @@ public class ConvertThread extends Thread {
 		if (main.rdFormats[1].isSelected()) {
 			for (int i = 0; i < main.chkImgFormats.length; i++) {
 				if (main.chkImgFormats[i].isSelected()) {
-					iFlipFlop = i; // get radio buttons state on image format
+					format = i; // get radio buttons state on image format
 					break;
 				}
 			}
@@ -151,14 +151,14 @@ public class ConvertThread extends Thread {
 					main.cbFont.getSelectedItem().toString(),
 					(main.chkBold.isSelected()) ? Font.BOLD : Font.PLAIN, Integer
 							.parseInt(main.editFontSize.getText())), iAscMode,
-					main.pBackColor.getBackColor(), iFlipFlop, ((float) main.slQuality
+					main.pBackColor.getBackColor(), format, ((float) main.slQuality
 							.getValue()) / 10, main.lblStatus, main.proc, this);
 		} else {
 			// Text output: the index of the first selected text checkbox picks HTML, HTML with
 			// CSS, RTF or plain text, following the ImageEditor FORMAT_ constants.
 			for (int i = 0; i < main.chkTextFormats.length; i++) {
 				if (main.chkTextFormats[i].isSelected()) {
-					iFlipFlop = i; // get radio buttons state on text format
+					format = i; // get radio buttons state on text format
 					break;
 				}
 			}
@@ -167,7 +167,7 @@ public class ConvertThread extends Thread {
 					main.cbFont.getSelectedItem().toString(),
 					(main.chkBold.isSelected()) ? Font.BOLD : Font.PLAIN, Integer
 							.parseInt(main.editFontSize.getText())), iAscMode,
-					main.pBackColor.getBackColor(), iFlipFlop, main.lblStatus,
+					main.pBackColor.getBackColor(), format, main.lblStatus,
 					main.proc, this);
 		}
 

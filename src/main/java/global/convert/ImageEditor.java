@@ -233,12 +233,12 @@ public class ImageEditor extends Component {
 	 *            reference to the UI text field for user info's
 	 * @param bar
 	 *            reference to the UI progressbar for user info's
-	 * @param main
+	 * @param thread
 	 *            the running conversion thread, checked for interruption
 	 */
 	public void writeText(String filename, Font font, int mode,
 			Color aBkgColor,
-			int format, JLabel lblStatus, JProgressBar bar, ConvertThread main) {
+			int format, JLabel lblStatus, JProgressBar bar, ConvertThread thread) {
 
 		/* dispose old image if old image still exists */
 		cleanupMemory();
@@ -311,7 +311,7 @@ public class ImageEditor extends Component {
 
 			for (x = 0; x < w; x++) { // columns
 				/* in case interrupted, just get out of here/thread */
-				if (main.isInterrupted()) {
+				if (thread.isInterrupted()) {
 					// An interrupted run drops the filtered image and returns before any file is
 					// written.
 					cleanupImage();
@@ -388,8 +388,8 @@ public class ImageEditor extends Component {
 	 * format with the given jpg quality.
 	 */
 	public void writeImage(String filename, Font font, int mode,
-			Color aBkgColor, int iImageImagination, float ImageQuality,
-			JLabel lblStatus, JProgressBar bar, ConvertThread aThread) {
+			Color aBkgColor, int format, float ImageQuality,
+			JLabel lblStatus, JProgressBar bar, ConvertThread thread) {
 		/* dispose old image */
 		cleanupMemory();
 		/* set read mode */
@@ -411,10 +411,9 @@ public class ImageEditor extends Component {
 				.getSize() + 3);
 		g.setFont(ImageFont);
 		// The row pitch is the font height minus 3, and row y is drawn with its baseline at
-		// ImageRaiz*(y+1); with a font height of 19, each row takes 16 pixels.
-		int ImageRaiz = g.getFontMetrics().getHeight() - 3;
-		int ImageHeight = ImageRaiz * h;
-		int iTmp = 0;
+		// rowHeight*(y+1); with a font height of 19, each row takes 16 pixels.
+		int rowHeight = g.getFontMetrics().getHeight() - 3;
+		int ImageHeight = rowHeight * h;
 		// Chars are chosen up front so the width pass and the drawing pass use the same char for
 		// each pixel. Custom text cycling therefore advances once per pixel.
 		char chars[][] = new char[w][h];
@@ -448,8 +447,7 @@ public class ImageEditor extends Component {
 		g.setColor(aBkgColor);
 		g.setFont(ImageFont);
 		g.fillRect(0, 0, ImageWidth, ImageHeight);
-		int iLineFlag = 0;
-		int italic = 0;
+		int cursorX = 0;
 		int iCounter = 0;
 		int x = 0;
 		int y = 0;
@@ -471,7 +469,7 @@ public class ImageEditor extends Component {
 
 			for (x = 0; x < w; x++) { // columns
 				// in case interrupted, just get out of here/thread
-				if (aThread.isInterrupted()) {
+				if (thread.isInterrupted()) {
 					cleanupImage();
 					lblStatus.setText(JAsciiart.getString("Cancelled"));
 					return;
@@ -481,19 +479,19 @@ public class ImageEditor extends Component {
 				g.setColor(new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF,
 						(rgb) & 0xFF));
 				g.drawString(new StringBuffer().append(chars[x][y]).toString(),
-						iLineFlag, ImageRaiz * (y + 1));
+						cursorX, rowHeight * (y + 1));
 				// Moves the x cursor by this char's width; the cursor returns to 0 at the start of
 				// each row.
-				iLineFlag += g.getFontMetrics().charWidth(chars[x][y]);
+				cursorX += g.getFontMetrics().charWidth(chars[x][y]);
 			}
-			iLineFlag = 0;
+			cursorX = 0;
 		}
 		lblStatus.setText(JAsciiart.getString("WritingFile"));
 		bar.setValue(100);
 		g.dispose();
 		// Reached only after every row is drawn; an interrupted run has already returned without a
 		// file.
-		writeImageFile(filename, iImageImagination, ImageQuality,
+		writeImageFile(filename, format, ImageQuality,
 				AsciiArtChars);
 		g = null;
 		chars = null;
@@ -506,11 +504,11 @@ public class ImageEditor extends Component {
 	/**
 	 * Write-helper method for .jpg, .bmp or .png image files.
 	 */
-	private void writeImageFile(String filename, int iImageImagination,
+	private void writeImageFile(String filename, int format,
 			float ImageQuality, BufferedImage AsciiArtChars) {
 		try {
 			// in case jpg extrawrite threatment is needed
-			if (iImageImagination == ImageEditor.FORMAT_JPG) {
+			if (format == ImageEditor.FORMAT_JPG) {
 
 				// JPG is written through an ImageWriter so the compression quality, from 0 to 1,
 				// can be set explicitly.
@@ -545,7 +543,7 @@ public class ImageEditor extends Component {
 				ImageIO
 						.write(
 								AsciiArtChars,
-								(iImageImagination == ImageEditor.FORMAT_BMP) ? "bmp"
+								(format == ImageEditor.FORMAT_BMP) ? "bmp"
 										: "png", new File(filename));
 			}
 		} catch (IOException ioe) {
