@@ -153,8 +153,7 @@ public class CSSHtmlProcesser extends SimpleHtmlProcesser implements
 		} else { // just print the next char
 			// Same color as the previous pixel, so the open tag is reused and a run of equal
 			// colors costs a single tag.
-			return new StringBuffer().append(processData(red, green, blue))
-					.toString();
+			return processData(red, green, blue);
 		}
 	}
 

@@ -478,7 +478,7 @@ public class ImageEditor extends Component {
 				int rgb = bufImg.getRGB(x, y);
 				g.setColor(new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF,
 						(rgb) & 0xFF));
-				g.drawString(new StringBuffer().append(chars[x][y]).toString(),
+				g.drawString(String.valueOf(chars[x][y]),
 						cursorX, rowHeight * (y + 1));
 				// Moves the x cursor by this char's width; the cursor returns to 0 at the start of
 				// each row.

@@ -136,8 +136,7 @@ public class RichTextProcesser implements ImageProcesser {
 									.append(processData(r,g,b)).toString();
 			}
 		} else { /*if there is no color change simply pass the ascii*/
-			return new StringBuffer()
-									.append(processData(r,g,b)).toString();
+			return processData(r,g,b);
 		}
 	}
 	
@@ -181,12 +180,12 @@ public class RichTextProcesser implements ImageProcesser {
 		// element i becomes color i+1.
 		for (int i = 0; i < list.size(); i++) {
 			IntColors object = (IntColors)list.get(i);
-			temp.append(new StringBuffer(";\\red")
+			temp.append(";\\red")
 											.append(object.getRed())
 											.append("\\green")
 											.append(object.getGreen())
 											.append("\\blue")
-											.append(object.getBlue()).toString());
+											.append(object.getBlue());
 		}
 		// \sl- takes twips (fontSize*20) and \fs takes half-points (fontSize*2); for 12 pt this
 		// gives \sl-240 and \fs24, an exact line height equal to the font size.

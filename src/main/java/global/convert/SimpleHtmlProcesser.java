@@ -126,8 +126,7 @@ public class SimpleHtmlProcesser implements ImageProcesser {
 										.append(processData(r,g,b)).toString();
 			}
 		} else {
-			return new StringBuffer()
-										.append(processData(r,g,b)).toString();
+			return processData(r,g,b);
 		}
 	}
 

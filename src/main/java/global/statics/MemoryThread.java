@@ -47,17 +47,14 @@ public class MemoryThread extends Thread implements MouseListener
  {
   while(! isInterrupted())
   {
-   total = null;
-   max = null;
-
    // Dividing bytes by 1048576 (1024*1024) gives megabytes, so 67108864 bytes becomes 64.00.
    // total holds the heap in use, the committed heap less its free part
-   total = new Float((float) (runtime.totalMemory() - runtime.freeMemory()) / 1048576);
-   max = new Float((float) runtime.maxMemory() / 1048576);
+   total = (float) (runtime.totalMemory() - runtime.freeMemory()) / 1048576;
+   max = (float) runtime.maxMemory() / 1048576;
 
    lblMemory.setText(nf.format(total)+"mb"+" / "+nf.format(max)+"mb" + " " + used);
-   memproc.setValue((int) Math.round(Double.longBitsToDouble(runtime.totalMemory() - runtime.freeMemory())/
-                                     Double.longBitsToDouble(runtime.maxMemory())*100.0));
+   memproc.setValue((int) Math.round((double) (runtime.totalMemory() - runtime.freeMemory())/
+                                     runtime.maxMemory()*100.0));
    lblMemory.repaint();
    memproc.repaint();
 
