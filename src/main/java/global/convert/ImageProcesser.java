@@ -17,7 +17,7 @@ public interface ImageProcesser {
 	public String getFooter();
 
 	/** Processes the pixel and returns its text representation. */
-	public String processPixel(int i, int Red, int Green, int Blue, int Rgb);
+	public String processPixel(int tagFlag, int red, int green, int blue, int rgb);
 
 	/** Used to process the next line in html */
 	public String getNextLine();

@@ -28,21 +28,21 @@ public class PlainTextProcesser implements ImageProcesser {
 	 * 
 	 * @param fontName
 	 * @param data
-	 * @param SIndex
+	 * @param palette
 	 * @param bufImg
-	 * @param aMode
+	 * @param mode
 	 */
-	public PlainTextProcesser(String fontName, DataDelivery data, int[] SIndex,
-			BufferedImage bufImg, int aMode) {
+	public PlainTextProcesser(String fontName, DataDelivery data, int[] palette,
+			BufferedImage bufImg, int mode) {
 		// accept stuff
 		map = new HashMap(14);
 		this.data = data;
 		// Sets the mode here, so the map is built with the mode passed in.
-		data.setMode(aMode);
+		data.setMode(mode);
 		Character charOut = null;
 		// number of distinct chars the current mode can deliver
 		int iMutations = data.getMutation();
-		for (int i = 0; i < SIndex.length; i++) {
+		for (int i = 0; i < palette.length; i++) {
 			boolean boolReoccur = true;
 			int iCounter = 0;// to break endless loop
 			// When the palette has no more colors than the mode reports chars, the loop runs until
@@ -54,14 +54,14 @@ public class PlainTextProcesser implements ImageProcesser {
 				iCounter++;
 				// only break after 100 tries, if there are more colors than
 				// possible chars
-				if ((SIndex.length > iMutations) && (iCounter >= 100)) {
+				if ((palette.length > iMutations) && (iCounter >= 100)) {
 					break;
 				}
 			}// while
 			// now the char is unused, or if more colors than chars exist
 			// it may be reused
 			map
-					.put(new Integer(SIndex[i]),
+					.put(new Integer(palette[i]),
 							charOut);
 		}// For
 		// renew charOut references
@@ -83,15 +83,15 @@ public class PlainTextProcesser implements ImageProcesser {
 	/**
 	 * Looks up the Character mapped to this color and returns it twice.
 	 */
-	public String processPixel(int i, int Red, int Green, int Blue, int Rgb) {
+	public String processPixel(int tagFlag, int red, int green, int blue, int rgb) {
 		// A pixel whose rgb value is not a palette key produces no chars at all.
-		Integer RgbObject = new Integer(Rgb);
+		Integer key = new Integer(rgb);
 
 		// if mapped, provide the char
-		if (map.containsKey(RgbObject)) {
+		if (map.containsKey(key)) {
 			// double ascii code
-			return new StringBuffer((map.get(RgbObject)).toString()).append((map
-					.get(RgbObject)).toString()).toString();
+			return new StringBuffer((map.get(key)).toString()).append((map
+					.get(key)).toString()).toString();
 		} else {
 			// unmapped colors produce no output
 			return "";

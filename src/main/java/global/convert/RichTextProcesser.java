@@ -112,7 +112,7 @@ public class RichTextProcesser implements ImageProcesser {
 		return temp.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
 	}
 	
-	public String processPixel(int type, int r, int g, int b, int newColorValue) {
+	public String processPixel(int tagFlag, int r, int g, int b, int newColorValue) {
 		newColor = newColorValue;
 		// Example: value 7 first seen makes colorCount 1, stores 7→1, and outputs "\cf1 x";
 		// another 7 on the same row outputs only "x"; after getNextLine, a 7 reuses index 1 from

@@ -92,7 +92,7 @@ public class SimpleHtmlProcesser implements ImageProcesser {
 				.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
-	public String processPixel(int type, int r, int g, int b, int pixel) {
+	public String processPixel(int tagFlag, int r, int g, int b, int pixel) {
 		// Example: r=255, g=8, b=0 gives "ff", "08", "00" and the color "ff0800".
 		strRed.replace(0, strRed.length(), Integer.toHexString(r));
 		strGreen.replace(0, strGreen.length(), Integer.toHexString(g));
@@ -113,9 +113,9 @@ public class SimpleHtmlProcesser implements ImageProcesser {
 		if(!newHex.toString().contentEquals(oldHex)) {
 			oldHex.delete(0, oldHex.length());
 			oldHex.append(newHex);
-			// The caller chooses the form: type 1 opens a color tag without closing one, and any
-			// other type closes the open font tag first.
-			if(type == 1) {/*for starting tag case*/
+			// The caller chooses the form: tagFlag 1 opens a color tag without closing one, and any
+			// other value closes the open font tag first.
+			if(tagFlag == 1) {/*for starting tag case*/
 				return new StringBuffer("<").append(mainTag).append(" ")
 										.append(subTag).append(newHex.toString()).append("\">")
 										.append(processData(r,g,b)).toString();
