@@ -159,21 +159,21 @@ public class RichTextProcesser implements ImageProcesser {
 		temp.append("{\\colortbl ");
 		int color = -1;
 		/*to check if the background color exists in the color table*/
-		IntColors test = new IntColors(backColor.getRed(), backColor.getGreen(), backColor.getBlue());
+		IntColors background = new IntColors(backColor.getRed(), backColor.getGreen(), backColor.getBlue());
 		// Looks for the background color among the registered colors; i is 0-based, so a match has
 		// \cf index i+1.
 		for (int i = 0; i < list.size(); i++) {
 			IntColors object = (IntColors)list.get(i);
-			if(object.getRed() == test.getRed() && 
-				object.getGreen() == test.getGreen() && 
-					object.getBlue() == test.getBlue()) {
+			if(object.getRed() == background.getRed() && 
+				object.getGreen() == background.getGreen() && 
+					object.getBlue() == background.getBlue()) {
 				color = i;
 				break;
 			}
 		}
 		
 		if(color < 0) {/*if not then add it*/
-			list.add(test);
+			list.add(background);
 		}
 		
 		// Each entry starts with ";", so the empty first slot is RTF color 0 (auto) and list
@@ -204,7 +204,7 @@ public class RichTextProcesser implements ImageProcesser {
 		int index = buf.indexOf(colorTableMark);
 		buf.replace(index, index + colorTableMark.length(), temp.toString());
 		temp = null;
-		test=null;
+		background=null;
 		/*clean up of color table*/
 		colorTable.clear();
 		colorTable = null;

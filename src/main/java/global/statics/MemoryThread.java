@@ -23,7 +23,7 @@ public class MemoryThread extends Thread implements MouseListener
  /**
   * Sizes in megabytes, recomputed on each pass of the loop.
   */
- private Float total,max;
+ private Float inUse,max;
  private NumberFormat nf;
 
  public MemoryThread(JLabel lblMemory, JProgressBar memproc)
@@ -48,11 +48,11 @@ public class MemoryThread extends Thread implements MouseListener
   while(! isInterrupted())
   {
    // Dividing bytes by 1048576 (1024*1024) gives megabytes, so 67108864 bytes becomes 64.00.
-   // total holds the heap in use, the committed heap less its free part
-   total = (float) (runtime.totalMemory() - runtime.freeMemory()) / 1048576;
+   // the heap in use is the committed heap less its free part
+   inUse = (float) (runtime.totalMemory() - runtime.freeMemory()) / 1048576;
    max = (float) runtime.maxMemory() / 1048576;
 
-   lblMemory.setText(nf.format(total)+"mb"+" / "+nf.format(max)+"mb" + " " + used);
+   lblMemory.setText(nf.format(inUse)+"mb"+" / "+nf.format(max)+"mb" + " " + used);
    memproc.setValue((int) Math.round((double) (runtime.totalMemory() - runtime.freeMemory())/
                                      runtime.maxMemory()*100.0));
    lblMemory.repaint();

@@ -31,12 +31,12 @@ public JFlatEdit(String text, int width,int height)
  }
 
  /**
-  * cv becomes the text restored whenever the field is found empty while typing in integer mode.
+  * defaultValue is restored whenever the field is found empty while typing in integer mode.
   */
- public void setIntegerEdit(boolean intEdit, String cv)
+ public void setIntegerEdit(boolean intEdit, String defaultValue)
  {
   this.intEdit = intEdit;
-  this.defaultValue = cv;
+  this.defaultValue = defaultValue;
  }
 
  public boolean isIntegerEdit()

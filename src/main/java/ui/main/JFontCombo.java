@@ -22,12 +22,12 @@ public class JFontCombo extends JComboBox
   {
    public void run()
    {
-    getFontContent();
+    addFontFamilies();
    }
   });
  }
 
- private void getFontContent()
+ private void addFontFamilies()
  {
   String[] fontFamily = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
   for (int i = 0; i < fontFamily.length; i++)

@@ -48,7 +48,7 @@ private JBoxPanel pMain,pBottom;
   super(fileName);
 
   BufferedReader reader;
-  InputStream urlStream = null;
+  InputStream stream = null;
   String lineBuffer = null;
   ZipFile zipFile = null;
 
@@ -60,25 +60,25 @@ private JBoxPanel pMain,pBottom;
    // system; the archive is then closed after that file is read.
    if (zipFile.getEntry(fileName) == null)
     throw new FileNotFoundException(fileName);
-   urlStream = zipFile.getInputStream(zipFile.getEntry(fileName));
+   stream = zipFile.getInputStream(zipFile.getEntry(fileName));
   }
   catch (IOException ioe)
   {
    try
    {
-    urlStream = new FileInputStream(fileName);
+    stream = new FileInputStream(fileName);
    }
    catch (FileNotFoundException fe)
    {
-    urlStream = null;
+    stream = null;
     // With the stream left null, the reading block below is skipped and this message is displayed.
     text = new StringBuffer("file not found");
    }
   }
 
-  if (urlStream!=null)
+  if (stream!=null)
   {
-   reader = new BufferedReader(new InputStreamReader(urlStream));
+   reader = new BufferedReader(new InputStreamReader(stream));
    text = new StringBuffer();
    try
    {
@@ -86,7 +86,7 @@ private JBoxPanel pMain,pBottom;
      text.append(lineBuffer+Info.LINE_END);
 
     reader.close();
-    urlStream.close();
+    stream.close();
     if (zipFile!=null)
      zipFile.close();
    }
