@@ -27,6 +27,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -173,7 +174,8 @@ class JAsciiartTest
   assertEquals(Set.of('J', 'A', 'S', 'C'), chars(text));
   main.editCustomText.setText("QRSTUVWXYZ");
   main.chkRandomCustomText.doClick();
-  String random = convert(main).replace(NL, "");
+  // two conversions, as one gives the first four chars by chance once in 210 runs
+  String random = convert(main).replace(NL, "") + convert(main).replace(NL, "");
   assertTrue(random.matches("[Q-Z]+"));
   assertNotEquals(Set.of('Q', 'R', 'S', 'T'), chars(random));
   // a text repeating a char has fewer chars than its length, so they are shared by the colours
@@ -308,18 +310,21 @@ class JAsciiartTest
   }
  }
 
- /** Closes the next dialog and gives its title. */
+ /** Closes the next dialog and gives its title, looked up on the event thread that builds it. */
  static CompletableFuture<String> closeDialog()
  {
-  return CompletableFuture.supplyAsync(() -> {
-   while (true)
-    for (Window w : Window.getWindows())
-     if (w instanceof JDialog && w.isShowing())
-     {
-      SwingUtilities.invokeLater(w::dispose);
-      return ((JDialog) w).getTitle();
-     }
+  CompletableFuture<String> title = new CompletableFuture<String>();
+  Timer timer = new Timer(10, null);
+  timer.addActionListener(e -> {
+   for (Window w : Window.getWindows())
+    if (w instanceof JDialog && w.isShowing() && title.complete(((JDialog) w).getTitle()))
+    {
+     timer.stop();
+     w.dispose();
+    }
   });
+  timer.start();
+  return title;
  }
 
  static Set<Character> chars(String text)
